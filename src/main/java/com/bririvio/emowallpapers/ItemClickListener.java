@@ -1,0 +1,5 @@
+package com.bririvio.emowallpapers;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}

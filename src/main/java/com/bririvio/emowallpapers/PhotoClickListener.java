@@ -1,0 +1,5 @@
+package com.bririvio.emowallpapers;
+
+public interface PhotoClickListener {
+    void onPhotoClick(int index);
+}
