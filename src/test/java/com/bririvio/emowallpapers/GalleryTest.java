@@ -156,15 +156,13 @@ public class GalleryTest {
         Activity activity = start();
         pick(activity, 1, "Set as wallpaper");
 
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent setAs = chosen(activity);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertEquals("content://media/external/images/media/1", setAs.getData().toString());
-        assertArrayEquals(asset(photo(1)), read(new FileInputStream(new File(exportDir(), "wallpaper.jpg"))));
+        assertArrayEquals(asset(photo(1)), exported("wallpaper.jpg"));
 
         pick(activity, 0, "Set as wallpaper");
-        assertArrayEquals(asset(photo(0)), read(new FileInputStream(new File(exportDir(), "wallpaper1.jpg"))));
+        assertArrayEquals(asset(photo(0)), exported("wallpaper1.jpg"));
     }
 
     @Test
@@ -197,8 +195,8 @@ public class GalleryTest {
 
         shadowOf(application()).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(2, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
-        assertArrayEquals(asset(photo(2)), read(new FileInputStream(new File(exportDir(), "wallpaper.jpg"))));
+        assertEquals(Intent.ACTION_ATTACH_DATA, chosen(activity).getAction());
+        assertArrayEquals(asset(photo(2)), exported("wallpaper.jpg"));
     }
 
     @Test
@@ -227,9 +225,7 @@ public class GalleryTest {
         Activity activity = start();
         pick(activity, 2, "Share");
 
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = chosen(activity);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.bririvio.emowallpapers.provider.FileAssetProvider/" + photo(2), stream.toString());
@@ -305,6 +301,17 @@ public class GalleryTest {
 
     private static File exportDir() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "EMO WALLPAPERS");
+    }
+
+    private static byte[] exported(String name) throws IOException {
+        return read(new FileInputStream(new File(exportDir(), name)));
+    }
+
+    /** The intent that the chooser started last offers to the user. */
+    private static Intent chosen(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     private static ImageView thumbnail(View item) {
