@@ -154,6 +154,7 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, publicImageUri));
                 } catch (IOException io) {
                     io.printStackTrace();
+                    publicImageUri = null;
                 }
             }
         }
@@ -178,20 +179,24 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
         );
 
         // Only the first matching row is used if several rows share the path.
-        if (photoIdCursor != null && photoIdCursor.moveToFirst()) {
-            int photoIdIndex = photoIdCursor.getColumnIndex(MediaStore.Images.Media._ID);
-            int photoId = photoIdCursor.getInt(photoIdIndex);
+        try {
+            if (photoIdCursor != null && photoIdCursor.moveToFirst()) {
+                int photoIdIndex = photoIdCursor.getColumnIndex(MediaStore.Images.Media._ID);
+                int photoId = photoIdCursor.getInt(photoIdIndex);
 
-            return Uri.withAppendedPath(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(photoId)
-            );
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, absolutePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+                return Uri.withAppendedPath(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        String.valueOf(photoId)
+                );
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, absolutePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (photoIdCursor != null) photoIdCursor.close();
         }
     }
 
@@ -263,7 +268,7 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
         Resources res = getResources();
 
         trivialArray = res.getStringArray(R.array.Gallery225480_photo_files);
-        if (trivialArray[index] != "") {
+        if (!"".equals(trivialArray[index])) {
             return resourceDir + "/" + trivialArray[index];
         } else {
             return "";
@@ -287,8 +292,9 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
                         // triggered by this call shows the success toast. It is cleared again if
                         // opening the asset fails.
                         wallpaperSetPending = true;
-                        InputStream ims = getResources().getAssets().open(wallpaperAssetPath);
-                        WallpaperManager.getInstance(this).setStream(ims);
+                        try (InputStream ims = getResources().getAssets().open(wallpaperAssetPath)) {
+                            WallpaperManager.getInstance(this).setStream(ims);
+                        }
                         getString(R.string.Gallery225480_activity_title);
                         Analytics.log("Photo", "Set as wallpaper", wallpaperAssetPath);
                     } catch (IOException e) {
@@ -312,9 +318,9 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
             if (wallpaperAssetPath != "") {
                 Uri uri= prepareImageUri(index, allowSetActions);
 
-                File publicImageFile = new File(uri.getPath());
+                File publicImageFile = uri != null ? new File(uri.getPath()) : null;
 
-                Uri publicImageUri = findOrInsertMediaUri(this, publicImageFile);
+                Uri publicImageUri = publicImageFile != null ? findOrInsertMediaUri(this, publicImageFile) : null;
 
                 if (publicImageUri != null) {
                     Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -339,8 +345,9 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
                                 if (wallpaperAssetPath != "") {
                                     try {
                                         wallpaperSetPending = true;
-                                        InputStream ims = getResources().getAssets().open(wallpaperAssetPath);
-                                        WallpaperManager.getInstance(this).setStream(ims);
+                                        try (InputStream ims = getResources().getAssets().open(wallpaperAssetPath)) {
+                                            WallpaperManager.getInstance(this).setStream(ims);
+                                        }
                                         getString(R.string.Gallery225480_activity_title);
                                         Analytics.log("Photo", "Set as wallpaper", wallpaperAssetPath);
                                     } catch (IOException e) {

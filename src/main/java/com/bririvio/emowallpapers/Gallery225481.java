@@ -434,12 +434,13 @@ public class Gallery225481   extends AndromoActivity implements PhotoClickListen
         }
         if (dstFile != null) {
           try {
-            // A copy failure is only logged, and the URI is still returned.
+            // A copy failure is logged, and null is returned.
             copyAssetToFile(getResources().getAssets().openFd(assetName), dstFile);
             // Ask the media scanner to index the new file so it shows up in galleries.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
           } catch (IOException io) {
             io.printStackTrace();
+            uri = null;
           }
         }
       }
@@ -455,16 +456,20 @@ public class Gallery225481   extends AndromoActivity implements PhotoClickListen
       new String[] {MediaStore.Images.Media._ID},
       MediaStore.Images.Media.DATA + "=? ",
       new String[] {absolutePath}, null);
-    if (cursor != null && cursor.moveToFirst()) {
-      int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-      return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-    } else if (file.exists()) {
-      ContentValues values = new ContentValues();
-      values.put(MediaStore.Images.Media.DATA, absolutePath);
-      return context.getContentResolver().insert(
-        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    } else {
-      return null;
+    try {
+      if (cursor != null && cursor.moveToFirst()) {
+        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+      } else if (file.exists()) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, absolutePath);
+        return context.getContentResolver().insert(
+          MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+      } else {
+        return null;
+      }
+    } finally {
+      if (cursor != null) cursor.close();
     }
   }
 
@@ -522,7 +527,7 @@ public class Gallery225481   extends AndromoActivity implements PhotoClickListen
     String[] files = getResources().getStringArray(R.array.Gallery225481_photo_files);
     String assetName = "";
     // An empty entry in the array means the position has no file; the caller gets an empty string.
-    if (files[index] != "") {
+    if (!"".equals(files[index])) {
       assetName = "Gallery225481/gallery_1/" + files[index];
     }
     return assetName;
@@ -541,10 +546,11 @@ public class Gallery225481   extends AndromoActivity implements PhotoClickListen
             // The flag is raised before setStream so the wallpaper-changed broadcast shows the
             // success toast only for a change this screen started.
             awaitingWallpaperSet = true;
-            InputStream assetIs =
-              getResources().getAssets().open(assetName);
-            WallpaperManager.getInstance(this).
-              setStream(assetIs);
+            try (InputStream assetIs =
+              getResources().getAssets().open(assetName)) {
+              WallpaperManager.getInstance(this).
+                setStream(assetIs);
+            }
             getString(R.string.Gallery225481_activity_title);
             Analytics.trackEvent("Photo", "Set as wallpaper", assetName);
           } catch (IOException e) {
@@ -566,10 +572,10 @@ public class Gallery225481   extends AndromoActivity implements PhotoClickListen
         // Export first because the "set as" intent needs a media-store URI for a real file, not an
         // asset path.
         Uri exportedUri = exportPhoto(index, wallpaperEnabled);
-        File imageFile = new File(exportedUri.getPath());
+        File imageFile = exportedUri != null ? new File(exportedUri.getPath()) : null;
         // The exported file is looked up in the media store, or added to it, so receiving apps can
         // open it through a content URI.
-        Uri savedUri = findOrInsertMediaUri(this, imageFile);
+        Uri savedUri = imageFile != null ? findOrInsertMediaUri(this, imageFile) : null;
         Intent intent = null;
         if (savedUri != null) {
           intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -598,10 +604,11 @@ public class Gallery225481   extends AndromoActivity implements PhotoClickListen
                 if (assetName != "") {
                   try {
                     awaitingWallpaperSet = true;
-                    InputStream assetIs =
-                      getResources().getAssets().open(assetName);
-                    WallpaperManager.getInstance(this).
-                      setStream(assetIs);
+                    try (InputStream assetIs =
+                      getResources().getAssets().open(assetName)) {
+                      WallpaperManager.getInstance(this).
+                        setStream(assetIs);
+                    }
                     getString(R.string.Gallery225481_activity_title);
                     Analytics.trackEvent("Photo", "Set as wallpaper", assetName);
                   } catch (IOException e) {
