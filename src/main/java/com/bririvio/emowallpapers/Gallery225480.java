@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -464,8 +465,8 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
                                 }
                             };
                             String message = getString(R.string.file_save_permission_request);
-                            android.support.v7.app.c.a_2 b = new android.support.v7.app.c.a_2(Gallery225480.this).b(message).a(listener).b(listener);
-                            b.d().show();
+                            AlertDialog.Builder b = new AlertDialog.Builder(Gallery225480.this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+                            b.create().show();
                         } else {
                             ActivityCompat.requestPermissions(Gallery225480.this, new String[]{permission}, pendingRequest);
                         }

@@ -19,6 +19,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -265,7 +267,7 @@ public class Gallery225481   extends AndromoActivity implements PhotoClickListen
             // onRequestPermissionsResult can resume with the same photo.
             permissionRequestCode = 2;
             pendingPhotoIndex = type;
-            if (android.support.v4.content.a_2.checkSelfPermission
+            if (ContextCompat.checkSelfPermission
                 (this, android.Manifest.permission.
                   WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
               if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -282,8 +284,8 @@ public class Gallery225481   extends AndromoActivity implements PhotoClickListen
                       }
                     }
                   };
-                new android.support.v7.app.c.a_2
-                  (this).b(message).a(buttonClickListener).b(buttonClickListener).d().show();
+                new AlertDialog.Builder
+                  (this).setMessage(message).setPositiveButton(android.R.string.ok, buttonClickListener).setNegativeButton(android.R.string.cancel, buttonClickListener).create().show();
               } else {
                 ActivityCompat.requestPermissions(this, new String[]
                   {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
