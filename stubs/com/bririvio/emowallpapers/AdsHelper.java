@@ -2,11 +2,7 @@
 package com.bririvio.emowallpapers;
 
 public class AdsHelper {
-    public static boolean isBlocked() {
-        return false;
-    }
-
     public static boolean isWallpaperRestricted() {
-        return isBlocked();
+        return false;
     }
 }

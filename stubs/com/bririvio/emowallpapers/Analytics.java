@@ -4,11 +4,7 @@ package com.bririvio.emowallpapers;
 import android.util.Log;
 
 public class Analytics {
-    public static void log(String category, String action, String label) {
-        Log.i("Analytics", category + " / " + action + " / " + label);
-    }
-
     public static void trackEvent(String category, String action, String label) {
-        log(category, action, label);
+        Log.i("Analytics", category + " / " + action + " / " + label);
     }
 }

@@ -11,9 +11,7 @@ import android.view.MenuItem;
 
 /**
  * Base of the app's screens. onCreate sets the content view and the title before the subclass
- * looks up its views, and the options menu lists the activities of getActivityClasses(). Each slot
- * has two names that subclasses override; the first hands on to the second, so either override
- * takes effect.
+ * looks up its views, and the options menu lists the activities of getActivityClasses().
  */
 public abstract class AndromoActivity extends Activity {
 
@@ -22,41 +20,21 @@ public abstract class AndromoActivity extends Activity {
     public abstract String[] getActivityClasses();
 
     protected boolean usesCustomHandling() {
-        return isMainActivity();
-    }
-
-    protected boolean isMainActivity() {
         return false;
     }
 
     protected String getActivityTypeName() {
-        return getScreenType();
-    }
-
-    protected String getScreenType() {
         return "";
     }
 
     protected boolean shouldShowAds() {
-        return areAdsEnabled();
-    }
-
-    protected boolean areAdsEnabled() {
         return false;
     }
 
     protected void loadContentView() {
-        setContentLayout();
-    }
-
-    protected void setContentLayout() {
     }
 
     public void reloadAds() {
-        refreshAds();
-    }
-
-    public void refreshAds() {
     }
 
     protected void setActivityTitle(int titleId) {
@@ -110,10 +88,6 @@ public abstract class AndromoActivity extends Activity {
     public static class AdHelper {
         public boolean isEnabled(Context context, String adType) {
             return !"none".equals(adType);
-        }
-
-        public boolean shouldShow(Context context, String adType) {
-            return isEnabled(context, adType);
         }
     }
 }

@@ -47,7 +47,7 @@ import java.io.OutputStream;
 
 public class Gallery225480 extends AndromoActivity implements ItemClickListener {
 
-    private static boolean allowSetActions = !AdsHelper.isBlocked();
+    private static boolean allowSetActions = !AdsHelper.isWallpaperRestricted();
 
     private static boolean shareEnabled = true;
 
@@ -277,13 +277,13 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
     }
 
     /**
-     * Before API 9, and only when WallpaperFallback reports no support, the asset is streamed
+     * Before API 9, and only when WallpaperFallback asks for no chooser, the asset is streamed
      * straight into WallpaperManager. Otherwise the user picks a target through the system "set
      * as" chooser.
      */
     private void setAsWallpaper(int index) {
         if (allowSetActions) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.useChooser()) {
                 setPictureAs(index);
             } else {
                 String wallpaperAssetPath = photoPath(index);
@@ -297,7 +297,7 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
                             WallpaperManager.getInstance(this).setStream(ims);
                         }
                         getString(R.string.Gallery225480_activity_title);
-                        Analytics.log("Photo", "Set as wallpaper", wallpaperAssetPath);
+                        Analytics.trackEvent("Photo", "Set as wallpaper", wallpaperAssetPath);
                     } catch (IOException e) {
                         wallpaperSetPending = false;
                         Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -333,7 +333,7 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
                     Intent intent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getString(R.string.Gallery225480_activity_title);
-                    Analytics.log("Photo", "Set picture as", wallpaperAssetPath);
+                    Analytics.trackEvent("Photo", "Set picture as", wallpaperAssetPath);
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException ae) {
@@ -350,7 +350,7 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
                                             WallpaperManager.getInstance(this).setStream(ims);
                                         }
                                         getString(R.string.Gallery225480_activity_title);
-                                        Analytics.log("Photo", "Set as wallpaper", wallpaperAssetPath);
+                                        Analytics.trackEvent("Photo", "Set as wallpaper", wallpaperAssetPath);
                                     } catch (IOException e) {
                                         wallpaperSetPending = false;
                                         Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -516,7 +516,7 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
         registerReceiver(wallpaperChangeReceiver, iFilter);
 
         // The id is fetched once per instance and kept as long as it is not -1.
-        if (providerId == -1) providerId = IdProvider.get(this);
+        if (providerId == -1) providerId = IdProvider.getId(this);
 
         setActivityTitle(R.string.Gallery225480_activity_title);
 
@@ -657,7 +657,7 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
 
         public PhotoAdapter(Context context, int columnWidth, ItemClickListener listener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageLoader.get(context);
+            imageLoader = ImageLoader.getInstance(context);
             resources = context.getResources();
 
             fileNames = resources.getStringArray(photoIndexArrayRes);
@@ -689,7 +689,7 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
 
                 // A null result means the image is being loaded in the background through the
                 // task.
-                BitmapDrawable thumb = imageLoader.load(imagePath, task);
+                BitmapDrawable thumb = imageLoader.loadBitmap(imagePath, task);
 
                 if (thumb != null) {
                     photoViewHolder.thumbnail.setImageDrawable(thumb);

@@ -44,7 +44,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class Gallery225481   extends AndromoActivity implements PhotoClickListener {
+public class Gallery225481   extends AndromoActivity implements ItemClickListener {
   /**
    * Evaluated once when the class loads, so a change in restriction needs a new process to take
    * effect.
@@ -58,12 +58,12 @@ public class Gallery225481   extends AndromoActivity implements PhotoClickListen
     Resources resources;
     private final LayoutInflater inflater;
     private ImageLoader imageLoader = null;
-    private PhotoClickListener clickListener;
+    private ItemClickListener clickListener;
     private int thumbnailSize;
     int photoFilesArrayId = R.array.Gallery225481_photo_index_files;
 
     public PhotoAdapter(Context context, int thumbnailSize,
-                        PhotoClickListener clickListener) {
+                        ItemClickListener clickListener) {
       this.inflater = LayoutInflater.from(context);
       imageLoader = ImageLoader.getInstance(context);
       resources = context.getResources();
@@ -104,9 +104,9 @@ public class Gallery225481   extends AndromoActivity implements PhotoClickListen
 
     public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
       ImageView thumbnail = null;
-      private PhotoClickListener clickListener;
+      private ItemClickListener clickListener;
 
-      public PhotoViewHolder(final View itemView, int thumbnailSize, PhotoClickListener clickListener) {
+      public PhotoViewHolder(final View itemView, int thumbnailSize, ItemClickListener clickListener) {
         super(itemView);
         this.clickListener = clickListener;
         itemView.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class Gallery225481   extends AndromoActivity implements PhotoClickListen
       public void onClick(final View view) {
         if (clickListener != null) {
           int position = getAdapterPosition();
-          clickListener.onPhotoClick(position);
+          clickListener.onItemClick(position);
         }
       }
 
@@ -324,22 +324,22 @@ public class Gallery225481   extends AndromoActivity implements PhotoClickListen
   }
 
   @Override
-  protected boolean isMainActivity() {
+  protected boolean usesCustomHandling() {
     return false;
   }
 
   @Override
-  protected boolean areAdsEnabled() {
-    return ratingHelper.shouldShow(this, "none");
+  protected boolean shouldShowAds() {
+    return ratingHelper.isEnabled(this, "none");
   }
 
   @Override
-  protected void setContentLayout() {
+  protected void loadContentView() {
     setContentView(R.layout.photo_index_main);
   }
 
   @Override
-  protected String getScreenType() {
+  protected String getActivityTypeName() {
     return "Photo Index";
   }
 
@@ -349,8 +349,8 @@ public class Gallery225481   extends AndromoActivity implements PhotoClickListen
   }
 
   @Override
-  public void refreshAds() {
-    super.refreshAds();
+  public void reloadAds() {
+    super.reloadAds();
     LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
     AdBanner.load(this, adLayout);
   }
@@ -361,7 +361,7 @@ public class Gallery225481   extends AndromoActivity implements PhotoClickListen
   }
 
   @Override
-  public void onPhotoClick(final int index) {
+  public void onItemClick(final int index) {
     String className = "com.bririvio.emowallpapers.Gallery225481_Content";
     try {
       Class<?> clazz = Class.forName(className);
@@ -370,7 +370,7 @@ public class Gallery225481   extends AndromoActivity implements PhotoClickListen
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       // The viewer reads the position from the "index_position" extra.
       intent.putExtra("index_position", index);
-      IntentLauncher.start(this, intent);
+      IntentLauncher.launch(this, intent);
     } catch (ClassNotFoundException e) {
     }
   }
@@ -599,8 +599,8 @@ public class Gallery225481   extends AndromoActivity implements PhotoClickListen
             startActivity(intent);
           } catch (ActivityNotFoundException anf) {
             // No app handles "set as": use the fallback or set the wallpaper directly
-            if (WallpaperFallback.isAvailable()) {
-              WallpaperFallback.start(this);
+            if (WallpaperFallback.isNeeded()) {
+              WallpaperFallback.show(this);
             } else {
               try {
                 if (assetName != "") {

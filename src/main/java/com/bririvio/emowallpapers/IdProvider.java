@@ -5,11 +5,7 @@ import android.os.Process;
 
 /** The id of this run of the app: its process id. */
 public class IdProvider {
-    public static int get(Context context) {
-        return Process.myPid();
-    }
-
     public static int getId(Context context) {
-        return get(context);
+        return Process.myPid();
     }
 }

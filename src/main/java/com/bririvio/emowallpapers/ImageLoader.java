@@ -11,28 +11,20 @@ public class ImageLoader {
 
     private final LruCache<String, BitmapDrawable> cache = new LruCache<String, BitmapDrawable>(64);
 
-    public static synchronized ImageLoader get(Context context) {
+    public static synchronized ImageLoader getInstance(Context context) {
         if (instance == null) {
             instance = new ImageLoader();
         }
         return instance;
     }
 
-    public static ImageLoader getInstance(Context context) {
-        return get(context);
-    }
-
     /** The cached thumbnail of assetPath, or null after starting the task that loads it. */
-    public BitmapDrawable load(String assetPath, ThumbnailTask task) {
+    public BitmapDrawable loadBitmap(String assetPath, ThumbnailTask task) {
         BitmapDrawable cached = cache.get(assetPath);
         if (cached == null) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         return cached;
-    }
-
-    public BitmapDrawable loadBitmap(String assetPath, ThumbnailTask task) {
-        return load(assetPath, task);
     }
 
     void put(String assetPath, BitmapDrawable drawable) {

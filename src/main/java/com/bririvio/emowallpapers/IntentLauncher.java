@@ -7,8 +7,4 @@ public class IntentLauncher {
     public static void launch(Activity activity, Intent intent) {
         activity.startActivity(intent);
     }
-
-    public static void start(Activity activity, Intent intent) {
-        launch(activity, intent);
-    }
 }

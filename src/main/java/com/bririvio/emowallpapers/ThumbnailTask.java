@@ -22,7 +22,7 @@ public class ThumbnailTask extends AsyncTask<Void, Void, BitmapDrawable> {
     public ThumbnailTask(ImageView view, String assetPath) {
         this.view = view;
         this.assetPath = assetPath;
-        this.loader = ImageLoader.get(view.getContext());
+        this.loader = ImageLoader.getInstance(view.getContext());
     }
 
     @Override

@@ -7,12 +7,8 @@ import android.os.Build;
 /** What setting a wallpaper falls back on where the "set as" chooser can't be used. */
 public class WallpaperFallback {
     /** Whether the chooser is supported below API 9: it is not. */
-    public static boolean isSupported() {
-        return false;
-    }
-
     public static boolean useChooser() {
-        return isSupported();
+        return false;
     }
 
     /** Whether the system's picker is shown instead of a direct set: without WallpaperManager, below API 5. */
@@ -20,15 +16,7 @@ public class WallpaperFallback {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
     }
 
-    public static boolean isAvailable() {
-        return isNeeded();
-    }
-
     public static void show(Activity activity) {
         activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
-    }
-
-    public static void start(Activity activity) {
-        show(activity);
     }
 }

@@ -1,5 +1,0 @@
-package com.bririvio.emowallpapers;
-
-public interface PhotoClickListener {
-    void onPhotoClick(int index);
-}
