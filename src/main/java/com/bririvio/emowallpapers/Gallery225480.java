@@ -82,7 +82,7 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
     // 0 = list, 1 = grid
     private int layoutType = 1;
 
-    private Uri prepareImageUri(int position, boolean copyToStorage) {
+    private Uri prepareImageUri(int position, boolean isWallpaper) {
         String sourceAssetName = photoPath(position);
         Uri sourceImageUri = null;
         Uri publicImageUri = null;
@@ -98,9 +98,9 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
             // The extension keeps its leading dot, e.g. "pic.png" gives ".png".
             String targetImageFileExt = sourceImageFileName.substring(sourceImageFileName.lastIndexOf("."));
 
-            // When copying to storage, the copy is always named "wallpaper" plus the extension.
+            // For a wallpaper, the copy is always named "wallpaper" plus the extension.
             // Otherwise the source file name is kept as the prefix.
-            if (copyToStorage) {
+            if (isWallpaper) {
                 if (sourceImageFileName != null && !"".equals(sourceImageFileName)) {
                     targetImageFileExt = sourceImageFileName.substring(sourceImageFileName.lastIndexOf("."));
                     targetImageFilePrefix = "wallpaper";
@@ -265,12 +265,12 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
      */
     private String photoPath(int index) {
         String resourceDir = "Gallery225480/gallery_0";
-        String[] trivialArray;
+        String[] photoFiles;
         Resources res = getResources();
 
-        trivialArray = res.getStringArray(R.array.Gallery225480_photo_files);
-        if (!"".equals(trivialArray[index])) {
-            return resourceDir + "/" + trivialArray[index];
+        photoFiles = res.getStringArray(R.array.Gallery225480_photo_files);
+        if (!"".equals(photoFiles[index])) {
+            return resourceDir + "/" + photoFiles[index];
         } else {
             return "";
         }
@@ -372,8 +372,8 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
         try {
             // The detail screen is loaded by name, so renaming or moving Gallery225480_Content
             // silently disables item taps instead of failing to compile.
-            Class<?> _class = Class.forName("com.bririvio.emowallpapers.Gallery225480_Content");
-            Intent intent = new Intent(this, _class);
+            Class<?> clazz = Class.forName("com.bririvio.emowallpapers.Gallery225480_Content");
+            Intent intent = new Intent(this, clazz);
             // CLEAR_TOP reuses an existing detail activity in the back stack rather than stacking
             // another one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -51,7 +51,7 @@ public class Gallery225481   extends AndromoActivity implements ItemClickListene
    */
   private static boolean wallpaperEnabled = !AdsHelper.isWallpaperRestricted();
   private static boolean shareEnabled = true;
-  private static AndromoActivity.AdHelper ratingHelper = new AndromoActivity.AdHelper();
+  private static AndromoActivity.AdHelper adHelper = new AndromoActivity.AdHelper();
 
   public static final class PhotoAdapter extends RecyclerView.Adapter {
     String[] photoFiles;
@@ -256,17 +256,17 @@ public class Gallery225481   extends AndromoActivity implements ItemClickListene
 
   @Override
   public boolean onContextItemSelected(MenuItem item) {
-    int type = item.getItemId();
+    int index = item.getItemId();
     // An id of -1 means the holder had no adapter position when the menu was built, so there is no
     // photo to act on.
-    if (type != -1) {
+    if (index != -1) {
       switch (item.getGroupId()) {
         case 1: {
           if (wallpaperEnabled) {
             // The request code and the pending index are stored before asking for permission, so
             // onRequestPermissionsResult can resume with the same photo.
             permissionRequestCode = 2;
-            pendingPhotoIndex = type;
+            pendingPhotoIndex = index;
             if (ContextCompat.checkSelfPermission
                 (this, android.Manifest.permission.
                   WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -301,7 +301,7 @@ public class Gallery225481   extends AndromoActivity implements ItemClickListene
         }
         case 3: {
           if (shareEnabled) {
-            Intent shareIntent = sharePhoto(type);
+            Intent shareIntent = sharePhoto(index);
             if (shareIntent != null) {
               startActivity(shareIntent);
             }
@@ -330,7 +330,7 @@ public class Gallery225481   extends AndromoActivity implements ItemClickListene
 
   @Override
   protected boolean shouldShowAds() {
-    return ratingHelper.isEnabled(this, "none");
+    return adHelper.isEnabled(this, "none");
   }
 
   @Override
