@@ -296,7 +296,6 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
                         try (InputStream ims = getResources().getAssets().open(wallpaperAssetPath)) {
                             WallpaperManager.getInstance(this).setStream(ims);
                         }
-                        getString(R.string.Gallery225480_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", wallpaperAssetPath);
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -332,7 +331,6 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
                     setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent intent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery225480_activity_title);
                     Analytics.trackEvent("Photo", "Set picture as", wallpaperAssetPath);
                     try {
                         startActivity(intent);
@@ -349,7 +347,6 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
                                         try (InputStream ims = getResources().getAssets().open(wallpaperAssetPath)) {
                                             WallpaperManager.getInstance(this).setStream(ims);
                                         }
-                                        getString(R.string.Gallery225480_activity_title);
                                         Analytics.trackEvent("Photo", "Set as wallpaper", wallpaperAssetPath);
                                     } catch (IOException e) {
                                         wallpaperSetPending = false;
@@ -420,7 +417,7 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
     public final void reloadAds() {
         super.reloadAds();
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, contentAdLayout);
     }
 
@@ -488,7 +485,7 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
                         if (fileName != "") {
                             // The share Uri points at the app's asset provider with the asset path
                             // appended, so the image is served without being copied to storage.
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.bririvio.emowallpapers.provider.FileAssetProvider/".concat(String.valueOf(fileName))));
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.bririvio.emowallpapers.provider.FileAssetProvider/".concat(fileName)));
                             shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         } else {
                             shareIntent = null;
@@ -520,7 +517,7 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
 
         setActivityTitle(R.string.Gallery225480_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Column width starts at a third of the shorter screen side, and the count is rounded
@@ -530,7 +527,7 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
             // screen gives 3 columns of 360.
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / columnWidth;
-            if ((double) columnCount < (double) display.getWidth() / (double) columnWidth) {
+            if (columnCount < (double) display.getWidth() / columnWidth) {
                 columnCount++;
             }
             columnWidth = display.getWidth() / columnCount;
@@ -539,18 +536,15 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
             // columnWidth.
             recyclerView.setHasFixedSize(true);
 
-            LinearLayoutManager lm;
-
             switch (layoutType) {
                 case 1:
-                    lm = new GridLayoutManager(this, columnCount);
+                    layoutManager = new GridLayoutManager(this, columnCount);
                     break;
                 case 0:
                 default:
-                    lm = new LinearLayoutManager(this);
+                    layoutManager = new LinearLayoutManager(this);
             }
 
-            layoutManager = lm;
             recyclerView.setLayoutManager(layoutManager);
 
             photoAdapter = new PhotoAdapter(this, columnWidth, this);
@@ -563,7 +557,7 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(photoAdapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, contentAdLayout);
     }
 
@@ -721,7 +715,7 @@ public class Gallery225480 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Thumbnails are square, with both sides equal to the computed column width.

@@ -115,7 +115,7 @@ public class Gallery225481   extends AndromoActivity implements ItemClickListene
         if (wallpaperEnabled || shareEnabled) {
           itemView.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
           thumbnail.setLayoutParams(layoutParams);
@@ -173,7 +173,7 @@ public class Gallery225481   extends AndromoActivity implements ItemClickListene
       sessionId = IdProvider.getId(this);
     }
     setActivityTitle(R.string.Gallery225481_activity_title);
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       final WindowManager windowManager =
         (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -184,7 +184,7 @@ public class Gallery225481   extends AndromoActivity implements ItemClickListene
       // Integer division can leave a strip uncovered, so one more column is added when the width
       // is not an exact multiple. For example, a 1000x1920 display gives 333 px, 1000/333 = 3
       // columns, and 3 < 3.003 bumps it to 4.
-      if (columnCount < ((double) display.getWidth()) / ((double) thumbnailSize)) {
+      if (columnCount < (double) display.getWidth() / thumbnailSize) {
         columnCount++;
       }
       // Recompute the size so the columns fill the width exactly. In the example, 1000/4 = 250 px.
@@ -210,16 +210,15 @@ public class Gallery225481   extends AndromoActivity implements ItemClickListene
         }
       }
       recyclerView.setLayoutManager(layoutManager);
-      PhotoAdapter adapter = new PhotoAdapter(this, thumbnailSize, this);
+      adapter = new PhotoAdapter(this, thumbnailSize, this);
       // The spacing decoration applies only to the grid; the linear layout has no gaps.
       if (layoutMode == GRID) {
         recyclerView.addItemDecoration(new ItemSpacingDecoration(
           this,  4.0f));
       }
       recyclerView.setAdapter(adapter);
-      this.adapter = adapter;
     }
-    LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout adLayout = findViewById(R.id.contentAdLayout);
     AdBanner.load(this, adLayout);
   }
 
@@ -351,7 +350,7 @@ public class Gallery225481   extends AndromoActivity implements ItemClickListene
   @Override
   public void reloadAds() {
     super.reloadAds();
-    LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout adLayout = findViewById(R.id.contentAdLayout);
     AdBanner.load(this, adLayout);
   }
 
@@ -539,7 +538,7 @@ public class Gallery225481   extends AndromoActivity implements ItemClickListene
     if (wallpaperEnabled) {
       // On API 9 and above, or when the fallback asks for a chooser, the photo is exported and
       // offered to other apps. Otherwise the stream is written directly to the wallpaper.
-      if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useChooser()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.useChooser()) {
         setPictureAs(index);
       } else {
         String assetName = photoPath(index);
@@ -553,7 +552,6 @@ public class Gallery225481   extends AndromoActivity implements ItemClickListene
               WallpaperManager.getInstance(this).
                 setStream(assetIs);
             }
-            getString(R.string.Gallery225481_activity_title);
             Analytics.trackEvent("Photo", "Set as wallpaper", assetName);
           } catch (IOException e) {
             // Clear the flag on failure so a later wallpaper change from elsewhere does not show a
@@ -593,7 +591,6 @@ public class Gallery225481   extends AndromoActivity implements ItemClickListene
             (intent, getString(R.string.set_as_chooser_title));
           // Needed when the chooser is started outside a normal task stack.
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          getString(R.string.Gallery225481_activity_title);
           Analytics.trackEvent("Photo", "Set picture as", assetName);
           try {
             startActivity(intent);
@@ -611,7 +608,6 @@ public class Gallery225481   extends AndromoActivity implements ItemClickListene
                       WallpaperManager.getInstance(this).
                         setStream(assetIs);
                     }
-                    getString(R.string.Gallery225481_activity_title);
                     Analytics.trackEvent("Photo", "Set as wallpaper", assetName);
                   } catch (IOException e) {
                     awaitingWallpaperSet = false;
